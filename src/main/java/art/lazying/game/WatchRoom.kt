@@ -1,0 +1,8 @@
+package art.lazying.game
+
+/**
+ * Suspends the caller until client.watch() returns.
+ */
+suspend fun watchRoom(client: RoomClient) {
+    client.watch()
+}
