@@ -21,7 +21,7 @@ fun LazyItemScope.GameScreenItem18(
 ) {
   // Enabled only when the engine is ready, this seat may move and a point is selected; the label
   // checks engine readiness first.
-  Button(onClick = { scope.launch { client.retryEngine() } }, enabled = client.ready && room.can_move && client.selected != null, modifier = Modifier.fillMaxWidth()) { Text(if (!client.ready) "Engine loading…" else if (room.can_move) "Place the stone" else "Your seat is not to move") }
+  Button(onClick = { scope.launch { sendMove(client) } }, enabled = client.ready && room.can_move && client.selected != null, modifier = Modifier.fillMaxWidth()) { Text(if (!client.ready) "Engine loading…" else if (room.can_move) "Place the stone" else "Your seat is not to move") }
   // Pass only sets GameScreen's confirm flag, so this button sends no pass itself.
   if (room.can_move) TextButton(onClick = { confirmPass.value = true }, enabled = client.ready) { Text("Pass") }
   // A finished board with no winner came from two passes and is not scored here.

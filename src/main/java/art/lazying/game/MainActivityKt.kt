@@ -82,7 +82,7 @@ internal class SeatCardItem(
                     val scope1 = scope
                     val client1 = client
                     OutlinedButton(
-                        onClick = remember(scope1, client1) { { scope1.launch { readyToggle(client1) } } },
+                        onClick = remember(scope1, client1) { { scope1.launch { retry(client1) } } },
                         enabled = client1.ready,
                         content = { Text(text = "Retry") }
                     )
@@ -105,7 +105,7 @@ internal class SeatCardItem(
                         onClick = remember(scope2, client2, seat, election) {
                             {
                                 scope2.launch {
-                                    voteChallenge(
+                                    vote(
                                         client2, seat, election
                                     )
                                 }

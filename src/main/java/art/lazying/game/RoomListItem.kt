@@ -20,7 +20,7 @@ class RoomListItem(
         val summary = client.rooms[index]
         // Keyed on summary so a reused row gets a click handler for its new room, not a stale one.
         val onClick: () -> Unit = remember(scope, client, summary) {
-            { scope.launch { joinRoom(client, summary) } }
+            { scope.launch { joinSelectedRoom(client, summary) } }
         }
         // Disabled while the client is busy, so repeated taps cannot start overlapping joins.
         OutlinedButton(
