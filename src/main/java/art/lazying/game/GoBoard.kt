@@ -5,6 +5,8 @@ import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
@@ -20,23 +22,25 @@ import kotlin.math.abs
 @Composable
 fun GoBoard(room: Room, selected: Action?, showEnergyCloud: Boolean, onTap: (Int, Int) -> Unit) {
     val size = room.board.size
+    // Each poll brings a new onTap; reading the latest keeps a tap in progress from being dropped.
+    val latestOnTap by rememberUpdatedState(onTap)
     Canvas(
-        Modifier.fillMaxWidth().aspectRatio(1f).pointerInput(size, onTap) {
+        Modifier.fillMaxWidth().aspectRatio(1f).pointerInput(size) {
             detectTapGestures { tap ->
                 val cell = this.size.width.toFloat() / size
-                onTap((tap.x / cell).toInt().coerceIn(0, size - 1), (tap.y / cell).toInt().coerceIn(0, size - 1))
+                latestOnTap((tap.x / cell).toInt().coerceIn(0, size - 1), (tap.y / cell).toInt().coerceIn(0, size - 1))
             }
         },
         contentDescription = "Board",
     ) {
         val cell = this.size.width / size
         fun at(x: Int, y: Int) = Offset((x + 0.5f) * cell, (y + 0.5f) * cell)
-        drawRect(Color(0xFFDCB35C))
+        drawRect(Color(0xFFCDB88E))
         // Blue leans toward Black, amber toward White.
         val presence = room.energy?.presence
         if (showEnergyCloud && presence != null) presence.forEachIndexed { i, p ->
-            val tint = if (p > 0) Color(0xFF1E63D6) else Color(0xFFF2A900)
-            drawRect(tint.copy(alpha = abs(p).toFloat() * 0.6f), Offset(i % size * cell, i / size * cell), Size(cell, cell))
+            val tint = if (p > 0) Color(0xFF1E63D6) else Color(0xFFFF8F00)
+            drawRect(tint.copy(alpha = abs(p).toFloat() * 0.8f), Offset(i % size * cell, i / size * cell), Size(cell, cell))
         }
         for (i in 0 until size) {
             drawLine(Color.Black, at(i, 0), at(i, size - 1))

@@ -162,12 +162,7 @@ internal class SeatCardItem(
                             seat
                         ) { { scope5.launch { challengeSeat(client5, seat) } } },
                         enabled = client5.ready && (seat.holder == null || (nowState.doubleValue >= seat.challenge_after)),
-                        content = {
-                            Text(
-                                text = if (seat.holder == null || nowState.doubleValue >= seat.challenge_after) "Challenge"
-                                else "Challenge in ${(seat.challenge_after - nowState.doubleValue).toInt()}s"
-                            )
-                        }
+                        content = { SeatButtonLabel(seat, nowState) }
                     )
                 }
             }

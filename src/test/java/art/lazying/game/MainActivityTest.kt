@@ -14,7 +14,6 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -203,15 +202,16 @@ class MainActivityTest {
 
     @Test fun seatsAreTakenChallengedAndVotedFor() {
         val bo = bo(9)
-        server.tenure = 0.0
         enterLobby()
         tap("Bo's 9 × 9")
-        waitFor("Black · Bo")
-        rule.onAllNodesWithText("Challenge")[1].performClick()
+        waitFor("Next challenge in")
+        rule.onNodeWithText("Next challenge in", substring = true).assertIsNotEnabled()
+        server.tenure = 0.0
+        tap("Take seat")
         waitFor("White · Ada")
         tap("End turn")
         waitFor("White · Open seat")
-        rule.onAllNodesWithText("Challenge")[0].performClick()
+        tap("Challenge for seat")
         waitFor("Challenge: Ada")
         tap("Vote for Ada")
         waitFor("1 / 2 votes needed")
@@ -238,7 +238,10 @@ class MainActivityTest {
         createRoom()
         rule.onNode(isToggleable()).performClick()
         rule.onNodeWithText("Play a stone to see its influence.").assertExists()
-        assertTrue(app.getSharedPreferences("view", 0).getBoolean("energyCloud", false))
+        tap("Leave")
+        tap("Create Room")
+        waitFor("Your move")
+        rule.onNode(isToggleable()).assertIsOn()
     }
 
     @Test fun shareTheCodeAndLeave() {
