@@ -158,7 +158,10 @@ class RoomClient {
             }
             val code = connection.responseCode
             val stream = if (code < 400) connection.inputStream else connection.errorStream
-            code to (stream?.bufferedReader()?.use { it.readText() } ?: "")
+            val text = stream?.bufferedReader()?.use { it.readText() } ?: ""
+            // A connection dropped mid-answer reads as a short body, not as an error.
+            if (text.toByteArray().size < connection.contentLengthLong) throw IOException("The answer was cut off.")
+            code to text
         } finally {
             connection.disconnect()
         }
