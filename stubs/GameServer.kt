@@ -196,9 +196,9 @@ class GameServer(private val invitation: String, engine: Boolean = true) {
             engineFailures--
             table.engineStatus = "failed"
         } else {
-            // The stand-in's search: any free point of the board as it stands.
+            // The stand-in's search: the first free point of the board as it stands.
             val points = legal(table).filter { it.kind == "play" }
-            val pick = points.random()
+            val pick = points.first()
             play(table, pick.x!!, pick.y!!)
             table.lastDecision = EngineDecision("stand-in", points.size, table.moveNumber)
             table.engineStatus = "waiting_for_human"

@@ -12,6 +12,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -27,7 +28,9 @@ import java.io.File
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h1400dp")
 class MainActivityTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    // A standard test dispatcher brings coroutines back to the main thread after I/O, as the app's host does.
+    @OptIn(ExperimentalTestApi::class)
+    @get:Rule val rule = createEmptyComposeRule(StandardTestDispatcher())
     private val server = GameServer("open sesame").start()
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
@@ -36,7 +39,11 @@ class MainActivityTest {
         ActivityScenario.launch(MainActivity::class.java)
     }
 
-    @After fun stop() = server.stop()
+    @After fun stop() {
+        // Work left queued on the main looper would stall the next test's snapshot updates.
+        rule.waitForIdle()
+        server.stop()
+    }
 
     private fun waitFor(text: String) = waitFor(hasText(text, substring = true))
 
