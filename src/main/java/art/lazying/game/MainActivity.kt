@@ -83,7 +83,7 @@ fun SignInScreen(client: RoomClient, scope: CoroutineScope, base: String) {
         item { NameField(nameState) }
         item { InvitationField(invitationState) }
         item { JoinButton(scope, client, nameState, baseState, invitationState) }
-        item { GameScreenItem2(client) }
+        item { MessageText(client) }
         item { Column { PrivacyButton(context) } }
     }
 }
@@ -118,7 +118,7 @@ fun LobbyScreen(client: RoomClient, scope: CoroutineScope) {
         item { Column { JoinCodeItem(code, scope, client) } }
         items(client.rooms.size) { with(RoomListItem(client, scope)) { invoke(it) } }
         item { Column { with(RoomActions(client, confirmDelete)) { invoke() } } }
-        item { GameScreenItem2(client) }
+        item { MessageText(client) }
     }
     ConfirmDialog(confirmDelete, "Delete your account?", "Delete") { scope.launch { client.deleteAccount() } }
 }
@@ -141,11 +141,11 @@ fun GameScreen(client: RoomClient, scope: CoroutineScope, room: Room, viewPrefs:
     Screen {
         item { Column { RoomTitleItem(room) } }
         item { Column { with(RoomHeader(client, room)) { invoke() } } }
-        item { GameScreenItem2(client) }
+        item { MessageText(client) }
         item { with(BoardContent(room, client, energyCloud)) { invoke() } }
         item { Row { with(ActionLabel(client, room)) { invoke() } } }
-        item { Column { GameScreenItem18(client, room, scope, confirmPass) } }
-        item { Column { GameScreenItem19(room, energyCloud, viewPrefs) } }
+        item { Column { MoveControlsItem(client, room, scope, confirmPass) } }
+        item { Column { EnergyCloudSwitchItem(room, energyCloud, viewPrefs) } }
         items(room.seats.size) { SeatCardItem(room, scope, client, nowState)(this, it) }
         item { Column { ShareAndLeaveButtons(context, room, scope, client) } }
     }

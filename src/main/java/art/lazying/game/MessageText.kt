@@ -6,7 +6,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 @Composable
-fun LazyItemScope.GameScreenItem2(client: RoomClient) {
+fun LazyItemScope.MessageText(client: RoomClient) {
   // client.message is always shown in the error colour, whatever it says.
   Text(client.message, color = MaterialTheme.colorScheme.error)
 }

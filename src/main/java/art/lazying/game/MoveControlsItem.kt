@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 
 // The confirm flag is owned by GameScreen.
 @Composable
-fun LazyItemScope.GameScreenItem18(
+fun LazyItemScope.MoveControlsItem(
   client: RoomClient,
   room: Room,
   scope: CoroutineScope,

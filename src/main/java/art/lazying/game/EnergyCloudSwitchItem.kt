@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 
 // Energy cloud: a per-viewer toggle, saved in the view preferences.
 @Composable
-fun LazyItemScope.GameScreenItem19(
+fun LazyItemScope.EnergyCloudSwitchItem(
   room: Room,
   energyCloud: MutableState<Boolean>,
   viewPrefs: SharedPreferences
