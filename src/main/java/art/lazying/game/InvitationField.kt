@@ -9,7 +9,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.PasswordVisualTransformation
-import kotlin.text.take
 
 @Composable
 fun LazyItemScope.InvitationField(invitationState: MutableState<String>) {

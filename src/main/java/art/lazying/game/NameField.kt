@@ -8,7 +8,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import kotlin.text.take
 
 @Composable
 fun LazyItemScope.NameField(nameState: MutableState<String>) {

@@ -36,11 +36,11 @@ internal class SeatCardItem(
     ) {
         // index must be a valid position in room.seats, or this throws.
         val seat = room.seats[index]
-        Card(modifier = Modifier.fillMaxWidth(), content = { PrivateColumnContent(seat = seat) })
+        Card(modifier = Modifier.fillMaxWidth(), content = { SeatCardContent(seat = seat) })
     }
 
     @Composable
-    private fun PrivateColumnContent(
+    private fun SeatCardContent(
         seat: Seat
     ) {
         Column(
@@ -68,10 +68,10 @@ internal class SeatCardItem(
             // buttons.
             if (seat.kind == "engine") {
                 Text(text = room.ai?.summary ?: "KataGo")
-                if (room.ai != null && room.ai!!.last_decision != null) {
-                    val decision = room.ai!!.last_decision
+                if (room.ai != null && room.ai.last_decision != null) {
+                    val decision = room.ai.last_decision
                     Text(
-                        text = "Last AI move ${decision!!.move_number} · ${decision.visits} search visits",
+                        text = "Last AI move ${decision.move_number} · ${decision.visits} search visits",
                         style = MaterialTheme.typography.bodySmall
                     )
                 }
@@ -79,11 +79,9 @@ internal class SeatCardItem(
                 if (room.ai?.status == "failed" && room.seats
                         .any { s: Seat -> s.holder?.id == room.you }
                 ) {
-                    val scope1 = scope
-                    val client1 = client
                     OutlinedButton(
-                        onClick = remember(scope1, client1) { { scope1.launch { retry(client1) } } },
-                        enabled = client1.ready,
+                        onClick = remember(scope, client) { { scope.launch { retry(client) } } },
+                        enabled = client.ready,
                         content = { Text(text = "Retry") }
                     )
                 }
@@ -99,19 +97,17 @@ internal class SeatCardItem(
                 // Only eligible users get vote buttons. The holder button appears only when the
                 // seat still has a holder.
                 if (election.eligible) {
-                    val scope2 = scope
-                    val client2 = client
                     OutlinedButton(
-                        onClick = remember(scope2, client2, seat, election) {
+                        onClick = remember(scope, client, seat, election) {
                             {
-                                scope2.launch {
+                                scope.launch {
                                     vote(
-                                        client2, seat, election
+                                        client, seat, election
                                     )
                                 }
                             }
                         },
-                        enabled = client2.ready,
+                        enabled = client.ready,
                         content = {
                             Text(
                                 text = "Vote for ${election.challenger.name}"
@@ -120,16 +116,14 @@ internal class SeatCardItem(
                     )
                     val holder = seat.holder
                     if (holder != null) {
-                        val scope3 = scope
-                        val client3 = client
                         OutlinedButton(
                             onClick = remember(
-                                scope3,
-                                client3,
+                                scope,
+                                client,
                                 seat,
                                 holder
-                            ) { { scope3.launch { voteSeat(client3, seat, holder) } } },
-                            enabled = client3.ready,
+                            ) { { scope.launch { voteSeat(client, seat, holder) } } },
+                            enabled = client.ready,
                             content = {
                                 Text(
                                     text = "Vote for ${holder.name}",
@@ -145,23 +139,19 @@ internal class SeatCardItem(
                 val challenger =
                     room.seats.any { s: Seat -> s.election?.challenger?.id == room.you }
                 if (mine) {
-                    val scope4 = scope
-                    val client4 = client
                     OutlinedButton(
-                        onClick = remember(scope4, client4) { { scope4.launch { endTurn(client4) } } },
-                        enabled = client4.ready,
+                        onClick = remember(scope, client) { { scope.launch { endTurn(client) } } },
+                        enabled = client.ready,
                         content = { Text(text = "End turn") }
                     )
                 } else if (!seated && !challenger) {
-                    val scope5 = scope
-                    val client5 = client
                     OutlinedButton(
                         onClick = remember(
-                            scope5,
-                            client5,
+                            scope,
+                            client,
                             seat
-                        ) { { scope5.launch { challengeSeat(client5, seat) } } },
-                        enabled = client5.ready && (seat.holder == null || (nowState.doubleValue >= seat.challenge_after)),
+                        ) { { scope.launch { challengeSeat(client, seat) } } },
+                        enabled = client.ready && (seat.holder == null || (nowState.doubleValue >= seat.challenge_after)),
                         content = { SeatButtonLabel(seat, nowState) }
                     )
                 }
